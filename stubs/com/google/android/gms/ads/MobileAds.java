@@ -1,0 +1,9 @@
+// Stand-in for Google's mobile ads SDK (MobileAds): initialising does nothing.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class MobileAds {
+    public static void initialize(Context context, String appId) {
+    }
+}
