@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** Shared set-up: sounds known to the media shadow, the splash's database copy, fresh counters. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    static final String VIEW = Intent.ACTION_VIEW + " ";
+
     @Before
     public void prepareApp() throws IOException {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
@@ -39,6 +41,10 @@ public abstract class AppTest {
 
     static String started(Activity activity, int id) {
         return tap(activity, id).getComponent().getShortClassName();
+    }
+
+    static int getId(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", MyConfig.PACKAGE);
     }
 
     static String link(Intent intent) {

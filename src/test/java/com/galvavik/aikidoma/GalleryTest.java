@@ -78,7 +78,7 @@ public class GalleryTest extends AppTest {
         assertEquals("\nThis photo was saved in Aikido MA album.\n", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         File album = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Aikido MA");
         assertEquals(1, album.list().length);
-        assertEquals(JobsTest.VIEW + "market://search?q=pub:ExampleStudio", link(tap(gallery, R.id.img_more_app)));
+        assertEquals(VIEW + "market://search?q=pub:ExampleStudio", link(tap(gallery, R.id.img_more_app)));
     }
 
     @Test

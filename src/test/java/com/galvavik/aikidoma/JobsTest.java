@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -27,9 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job the app offers, started as the app starts it. */
 public class JobsTest extends AppTest {
-    static final String VIEW = Intent.ACTION_VIEW + " ";
-
-    static boolean showsPicture(android.app.Activity activity) {
+    static boolean showsPicture(Activity activity) {
         ImageView image = activity.findViewById(R.id.img_main);
         return ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
     }
@@ -185,10 +184,6 @@ public class JobsTest extends AppTest {
         MyConfig.txtData = "tech_list_1_main";
         assertEquals(VIEW + "https://stenudd.com/aikido/kotegaeshi.htm",
                 link(tap(start(CommonDbActivity.class), getId("kotegaeshi"))));
-    }
-
-    static int getId(String name) {
-        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", MyConfig.PACKAGE);
     }
 
     @Test

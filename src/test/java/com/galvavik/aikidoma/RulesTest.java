@@ -42,9 +42,9 @@ public class RulesTest extends AppTest {
         assertPaced(start(MainActivity.class), R.id.mnu_initial, 7);
         assertPaced(start(Initial.class), R.id.mnu_history, 7);
         assertPaced(start(Techniques.class), R.id.tech_main, 7);
-        assertPaced(start(ReferenceActivity.class), JobsTest.getId("ref_wiki"), 8);
+        assertPaced(start(ReferenceActivity.class), getId("ref_wiki"), 8);
         MyConfig.txtData = "tech_list_1_main";
-        assertPaced(start(CommonDbActivity.class), JobsTest.getId("ikkyo"), 8);
+        assertPaced(start(CommonDbActivity.class), getId("ikkyo"), 8);
     }
 
     @Test
@@ -62,8 +62,8 @@ public class RulesTest extends AppTest {
         List<TechniqueRecord> all = db.getList("");
         assertEquals(25, all.size());
         assertEquals("1. Hanmi-handachi Shihonage", all.get(0).getNameJP());
-        assertEquals("2. Ikkyo First teaching, arm pin ikkyo",
-                all.get(1).getNameJP() + " " + all.get(1).getNameEN() + " " + all.get(1).getID());
+        assertEquals("8. Mae ukemi Forward rolling fall ukemi_roll",
+                all.get(7).getNameJP() + " " + all.get(7).getNameEN() + " " + all.get(7).getID());
         List<TechniqueRecord> throws_ = db.getList("nage");
         assertEquals(7, throws_.size());
         assertEquals("7. Yokomen-uchi Shihonage", throws_.get(6).getNameJP());
