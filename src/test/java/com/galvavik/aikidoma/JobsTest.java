@@ -28,6 +28,13 @@ import org.robolectric.shadows.ShadowToast;
 
 /** One test for each job the app offers, started as the app starts it. */
 public class JobsTest extends AppTest {
+    /** The screens CommonActivity shows: Initial opens the first five, the home menu the last. */
+    static final String[] LESSONS = {"history", "tenet", "tie_belt", "greet", "ukemi", "dictionary"};
+    /** The lists CommonDbActivity shows, besides basic_exercise, in the order Techniques offers them. */
+    static final String[] TECH_LISTS = {"tech_list_1_main", "tech_list_2_hand_grab", "tech_list_3_lapel_grab",
+            "tech_list_4_shoulder_grab", "tech_list_5_neck_choke", "tech_list_6_punch",
+            "tech_list_7_hand_blade", "tech_list_8_kick", "tech_list_9_weapon", "tech_list_10_other"};
+
     static boolean showsPicture(Activity activity) {
         ImageView image = activity.findViewById(R.id.img_main);
         return ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
@@ -114,10 +121,9 @@ public class JobsTest extends AppTest {
     public void lessonsMenuOpensEachLesson() {
         Initial initial = start(Initial.class);
         int[] items = {R.id.mnu_history, R.id.mnu_tenet, R.id.mnu_tie_belt, R.id.mnu_greet, R.id.mnu_ukemi};
-        String[] lessons = {"history", "tenet", "tie_belt", "greet", "ukemi"};
         for (int i = 0; i < items.length; i++) {
             assertEquals(".CommonActivity", started(initial, items[i]));
-            assertEquals(lessons[i], MyConfig.txtData);
+            assertEquals(LESSONS[i], MyConfig.txtData);
         }
         assertEquals("https://www.youtube.com/watch?v=D9G1p7p15lg", MyConfig.link);
         tap(initial, R.id.ic_back);
@@ -126,15 +132,14 @@ public class JobsTest extends AppTest {
 
     @Test
     public void lessonScreenShowsItsContentAndVideo() {
-        String[] lessons = {"history", "tenet", "tie_belt", "greet", "ukemi", "dictionary"};
         String[] titles = {"History", "Tenets", "Tying the belt", "Greeting", "Ukemi", "Terms dictionary"};
-        for (int i = 0; i < lessons.length; i++) {
-            MyConfig.txtData = lessons[i];
+        for (int i = 0; i < LESSONS.length; i++) {
+            MyConfig.txtData = LESSONS[i];
             CommonActivity lesson = start(CommonActivity.class);
             TextView title = lesson.findViewById(R.id.upper_text);
             assertEquals(titles[i], title.getText().toString());
             assertNotNull(title.getTypeface());
-            assertEquals(lessons[i].equals("tie_belt") || lessons[i].equals("ukemi"), lesson.findViewById(R.id.video) != null);
+            assertEquals(LESSONS[i].equals("tie_belt") || LESSONS[i].equals("ukemi"), lesson.findViewById(R.id.video) != null);
         }
         MyConfig.txtData = "tie_belt";
         MyConfig.link = "https://www.youtube.com/watch?v=LhpSPALRXkg";
@@ -149,37 +154,36 @@ public class JobsTest extends AppTest {
         Techniques techniques = start(Techniques.class);
         int[] items = {R.id.tech_main, R.id.tech_te, R.id.tech_mune, R.id.tech_kata, R.id.tech_kubishime,
                 R.id.tech_tsuki, R.id.tech_shomen, R.id.tech_geri, R.id.tech_weapon, R.id.tech_other};
-        String[] lists = {"tech_list_1_main", "tech_list_2_hand_grab", "tech_list_3_lapel_grab",
-                "tech_list_4_shoulder_grab", "tech_list_5_neck_choke", "tech_list_6_punch",
-                "tech_list_7_hand_blade", "tech_list_8_kick", "tech_list_9_weapon", "tech_list_10_other"};
         for (int i = 0; i < items.length; i++) {
             MyConfig.adCount = 0;
             assertEquals(".CommonDbActivity", started(techniques, items[i]));
-            assertEquals(lists[i], MyConfig.txtData);
+            assertEquals(TECH_LISTS[i], MyConfig.txtData);
         }
         assertEquals(".TechSearch", started(techniques, R.id.tech_search));
         tap(techniques, R.id.ic_back);
         assertTrue(techniques.isFinishing());
     }
 
-    /** Every item of every technique list opens a web page, the one of its own row. */
+    /** Every item of the list opens a web page, the one of its own row. */
+    static void assertItemsOpenLinks(String list) {
+        MyConfig.txtData = list;
+        CommonDbActivity screen = start(CommonDbActivity.class);
+        int opened = 0;
+        for (View item : screen.getWindow().getDecorView().getTouchables()) {
+            if (item.getId() != R.id.ic_back) {
+                MyConfig.adCount = 0;
+                assertTrue(link(tap(screen, item.getId())).startsWith(VIEW + "http"));
+                opened++;
+            }
+        }
+        assertTrue(list, opened >= 2);
+    }
+
     @Test
     public void techniqueListItemsOpenTheirRowLinks() {
-        String[] lists = {"basic_exercise", "tech_list_1_main", "tech_list_2_hand_grab", "tech_list_3_lapel_grab",
-                "tech_list_4_shoulder_grab", "tech_list_5_neck_choke", "tech_list_6_punch",
-                "tech_list_7_hand_blade", "tech_list_8_kick", "tech_list_9_weapon", "tech_list_10_other"};
-        for (String list : lists) {
-            MyConfig.txtData = list;
-            CommonDbActivity screen = start(CommonDbActivity.class);
-            int opened = 0;
-            for (View item : screen.getWindow().getDecorView().getTouchables()) {
-                if (item.getId() != R.id.ic_back) {
-                    MyConfig.adCount = 0;
-                    assertTrue(link(tap(screen, item.getId())).startsWith(VIEW + "http"));
-                    opened++;
-                }
-            }
-            assertTrue(list, opened >= 2);
+        assertItemsOpenLinks("basic_exercise");
+        for (String list : TECH_LISTS) {
+            assertItemsOpenLinks(list);
         }
         MyConfig.txtData = "tech_list_1_main";
         assertEquals(VIEW + "https://stenudd.com/aikido/kotegaeshi.htm",
