@@ -81,6 +81,11 @@ public class CommonDbActivity extends Activity {
         	}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		tick.release();
+		super.onDestroy();
+	}
 	public void itemOnClick(View v) {
 		switch (v.getId()) {
 		case R.id.ic_back:
@@ -95,6 +100,7 @@ public class CommonDbActivity extends Activity {
 			// getString then fails.
 			cs.moveToFirst();
 			link = cs.getString(3);
+			cs.close();
 			// Post-increment compares the old value, so the ad path opens on the ninth click after
 			// a reset (old values 0 to 7 pass through). The counter is shared with the other
 			// screens through MyConfig.
@@ -121,8 +127,7 @@ public class CommonDbActivity extends Activity {
 	}
 	/**
 	 * The link is opened first and the interstitial shown after, so the ad appears over the
-	 * returning screen. isShowAds is never cleared here, so once set, every later click also tries
-	 * an ad.
+	 * returning screen. isShowAds is cleared once an ad is shown, as on the other screens.
 	 */
 	public void toSubScreen() {
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -139,6 +144,7 @@ public class CommonDbActivity extends Activity {
     	if (adInterstitial != null && adInterstitial.isLoaded()) {
     		adInterstitial.show();
     		MyConfig.adCount= 0;
+    		isShowAds = false;
   		
     	} else {    		
     		if (!adInterstitial.isLoading()) {
@@ -155,6 +161,7 @@ public class CommonDbActivity extends Activity {
 				@Override
 				public void adDisplayed(Ad ad) {
 					MyConfig.adCount= 0;
+					isShowAds = false;
 				}
 				@Override
 				public void adClicked(Ad ad) {

@@ -75,6 +75,7 @@ public class DBTechnique extends SQLiteOpenHelper {
                 i++;
             } while (cursor.moveToNext());
         }    
+        cursor.close();
         return techniqueList;
     }
 }

@@ -113,6 +113,11 @@ public class Gallery extends Activity {
         	}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		tick.release();
+		super.onDestroy();
+	}
 	public void itemOnClick(View view) {
 		if (!keyLock) {
 			tick.start();
@@ -128,13 +133,11 @@ public class Gallery extends Activity {
 				break;
 			case R.id.img_like:
 				// Wallpaper and save use mainBitmap, the last picture that downloaded; the success
-				// dialog shows even if the call failed.
-				setWallpaper();
-				showDialog(SET_WALLPAPER_DLG);
+				// dialog shows only if the call succeeded.
+				if (setWallpaper()) showDialog(SET_WALLPAPER_DLG);
 				break;
 			case R.id.img_save:
-				saveFile();
-				showDialog(SAVE_FILE_DLG);
+				if (saveFile()) showDialog(SAVE_FILE_DLG);
 				break;
 			case R.id.img_more_app:
 				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:ExampleStudio")));
@@ -156,12 +159,14 @@ public class Gallery extends Activity {
 			}
 		}
 	}
-	void setWallpaper() {
+	boolean setWallpaper() {
 		WallpaperManager myWallpaperManager = WallpaperManager.getInstance(getApplicationContext());
 	    try {
 			myWallpaperManager.setBitmap(mainBitmap);
+			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	void changePic(int chg) {
@@ -221,7 +226,7 @@ public class Gallery extends Activity {
 			setPicture();
 		}
 	}
-	void saveFile() {
+	boolean saveFile() {
 		// Saves into Pictures/SAVED_DIR, creating it if needed; the name comes from the time to
 		// the second, e.g. 20240101_120000.jpg style, so two saves in one second share a name.
 		File storageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + SAVED_DIR + "/");
@@ -243,8 +248,10 @@ public class Gallery extends Activity {
 						public void onScanCompleted(String path, Uri uri) {
 						}
 					});
+			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	@Override

@@ -134,7 +134,7 @@ public class Initial extends Activity {
 		default:
 			break;
 		}
-		// Unlike CommonDbActivity, isShowAds is cleared once an ad is displayed, so later clicks
+		// As in CommonDbActivity, isShowAds is cleared once an ad is displayed, so later clicks
 		// wait for the counter again.
 		if (isShowAds) {
 			showInterstitial();

@@ -51,6 +51,7 @@ public class IntroActivity extends Activity {
         try {
             is = am.open(pic);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             img_main.setImageBitmap(bitmap);
         } catch (IOException e) {
             // If the asset is missing, the background stays empty and startup continues.

@@ -239,6 +239,7 @@ public class MainActivity extends Activity {
         try {
             is = am.open(pic);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             img_main.setImageBitmap(bitmap);
         } catch (IOException e) {
             e.printStackTrace();

@@ -124,6 +124,7 @@ public class TechSearch extends Activity {
                 // Column 3 is read as the link, so this depends on the column order of the getData
                 // query.
                 link = cs.getString(3);
+                cs.close();
 
                 MyConfig.adCount++;
                 // The count is checked as it was before this click
@@ -159,6 +160,13 @@ public class TechSearch extends Activity {
                 return handled;
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        tick.release();
+        ding.release();
+        super.onDestroy();
     }
 
     public void toSubScreen() {

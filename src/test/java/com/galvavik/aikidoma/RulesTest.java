@@ -10,6 +10,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.startapp.android.publish.adsCommon.StartAppAd;
+import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
+
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -45,6 +49,29 @@ public class RulesTest extends AppTest {
         assertPaced(start(ReferenceActivity.class), getId("ref_wiki"), 8);
         MyConfig.txtData = "tech_list_1_main";
         assertPaced(start(CommonDbActivity.class), getId("ikkyo"), 8);
+    }
+
+    /** Once a fallback ad is displayed, the next click on a lesson or list opens its link with no ad. */
+    @Test
+    public void aDisplayedAdEndsTheAdPath() throws Exception {
+        MyConfig.txtData = "tech_list_1_main";
+        CommonDbActivity screen = start(CommonDbActivity.class);
+        int[] shown = {0};
+        Field fallback = CommonDbActivity.class.getDeclaredField("startAppAd");
+        fallback.setAccessible(true);
+        fallback.set(screen, new StartAppAd(screen) {
+            @Override
+            public void showAd(AdDisplayListener listener) {
+                shown[0]++;
+                listener.adDisplayed(null);
+            }
+        });
+        MyConfig.adCount = 8;
+        tap(screen, getId("ikkyo"));
+        idle(800);
+        assertEquals(1, shown[0]);
+        assertNotNull(tap(screen, getId("ikkyo")));
+        assertEquals(1, shown[0]);
     }
 
     @Test
