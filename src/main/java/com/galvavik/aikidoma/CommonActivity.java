@@ -20,7 +20,7 @@ public class CommonActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", "com.galvavik.aikidoma"));
+		setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
 		upper_title = (TextView) findViewById(R.id.upper_text);
 		Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf");
 		upper_title.setTypeface(tf);

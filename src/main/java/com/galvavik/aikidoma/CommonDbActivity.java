@@ -47,7 +47,7 @@ public class CommonDbActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The layout is looked up by name, so MyConfig.txtData must match a layout resource in
         // this package; an unknown name yields 0 and setContentView fails.
-        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", "com.galvavik.aikidoma"));
+        setContentView(getResources().getIdentifier(MyConfig.txtData, "layout", MyConfig.PACKAGE));
         upper_title = (TextView)findViewById(R.id.upper_text);
         Typeface tf=Typeface.createFromAsset(getAssets(), "fonts/UTM-Flamenco.ttf"); 
         upper_title.setTypeface(tf);
@@ -104,7 +104,7 @@ public class CommonDbActivity extends Activity {
 			// Post-increment compares the old value, so the ad path opens on the ninth click after
 			// a reset (old values 0 to 7 pass through). The counter is shared with the other
 			// screens through MyConfig.
-			if (MyConfig.adCount++ > 7) {
+			if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT) {
 				if (internetConnected()) {
 					isShowAds = true;
 					adLoadingLayout.setVisibility(View.VISIBLE);
@@ -115,7 +115,7 @@ public class CommonDbActivity extends Activity {
 						public void run() {
 							toSubScreen();	
 						}
-					}, 800);					
+					}, MyConfig.ADS_WAITING_TIME);					
 				} else {
 					toSubScreen();
 				}

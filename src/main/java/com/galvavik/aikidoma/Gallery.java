@@ -333,14 +333,14 @@ public class Gallery extends Activity {
     	
     	// Same shared counter as the other screens: the ninth call after a reset schedules an
     	// interstitial 800 ms later.
-    	if (MyConfig.adCount++ > 7) {
+    	if (MyConfig.adCount++ > MyConfig.MAX_ADS_COUNT) {
     		adLoadingLayout.setVisibility(View.VISIBLE);
     		new Handler().postDelayed(new Runnable() {					
 				@Override
 				public void run() {
 					showInterstitial();	
 				}
-			}, 800);
+			}, MyConfig.ADS_WAITING_TIME);
     	}
     }
     private void showInterstitial() {

@@ -77,7 +77,7 @@ public class Initial extends Activity {
 		if (MyConfig.adCount++ > 1000) {
 			MyConfig.adCount = 0; 
 		}
-		if (MyConfig.adCount > 7) {
+		if (MyConfig.adCount > MyConfig.MAX_ADS_COUNT) {
 			if (internetConnected()) {
 				isShowAds = true;
 				adLoadingLayout.setVisibility(View.VISIBLE);
@@ -88,7 +88,7 @@ public class Initial extends Activity {
 					public void run() {
 						toSubScreen(v.getId());	
 					}
-				}, 800);					
+				}, MyConfig.ADS_WAITING_TIME);					
 			} else {
 				toSubScreen(v.getId());
 			}

@@ -314,9 +314,8 @@ public class MainActivity extends Activity {
                 alertDialogBuilder.setPositiveButton("Rate now", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        // The market: scheme targets an app store handler; the package id here
-                        // matches MyConfig.PACKAGE.
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvavik.aikidoma"));
+                        // The market: scheme targets an app store handler.
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MyConfig.MY_URL));
                         startActivity(intent);
                     }
                 });

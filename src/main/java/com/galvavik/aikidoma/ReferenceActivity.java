@@ -111,7 +111,7 @@ public class ReferenceActivity extends Activity {
         tick.start();
         // The link comes from a naming convention: a view with entry name X needs a string
         // resource X_link. If it is missing, getIdentifier returns 0 and getString throws.
-        resID = getResources().getIdentifier(getResources().getResourceEntryName(Id) + "_link", "string", "com.galvavik.aikidoma");
+        resID = getResources().getIdentifier(getResources().getResourceEntryName(Id) + "_link", "string", MyConfig.PACKAGE);
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getString(resID)));
         startActivity(intent);
 

@@ -88,8 +88,8 @@ public class Techniques extends Activity {
 		if (MyConfig.adCount++ > 1000)
 			MyConfig.adCount = 0;
 
-		// Show interstitial only when adCount > 7 and internet is connected
-		if (MyConfig.adCount > 7 && internetConnected()) {
+		// Show interstitial only when adCount > MAX_ADS_COUNT and internet is connected
+		if (MyConfig.adCount > MyConfig.MAX_ADS_COUNT && internetConnected()) {
 			// With the overlay shown, navigation waits 800 ms before toSubScreen; the ad is then
 			// shown over the new screen.
 			isShowAds = true;
@@ -100,7 +100,7 @@ public class Techniques extends Activity {
 		        public void run() {
 		        	toSubScreen(v.getId());
 		        }
-	        }, 800L);
+	        }, MyConfig.ADS_WAITING_TIME);
 		} else {
 			toSubScreen(v.getId());
 		}

@@ -131,7 +131,7 @@ public class GalleryTest extends AppTest {
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         tap(gallery, R.id.img_right_arrow);
         assertEquals(View.VISIBLE, overlay.getVisibility());
-        idle(800);
+        idle(MyConfig.ADS_WAITING_TIME);
         assertEquals(View.INVISIBLE, overlay.getVisibility());
         assertEquals(9, MyConfig.adCount);
     }

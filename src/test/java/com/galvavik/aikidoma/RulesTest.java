@@ -68,7 +68,7 @@ public class RulesTest extends AppTest {
         });
         MyConfig.adCount = 8;
         tap(screen, getId("ikkyo"));
-        idle(800);
+        idle(MyConfig.ADS_WAITING_TIME);
         assertEquals(1, shown[0]);
         assertNotNull(tap(screen, getId("ikkyo")));
         assertEquals(1, shown[0]);
