@@ -19,9 +19,9 @@ public class TechniqueListAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<TechniqueRecord> techniqueItems;
 
-	public TechniqueListAdapter(Activity activity, List<TechniqueRecord> Techniquesrecords) {
+	public TechniqueListAdapter(Activity activity, List<TechniqueRecord> techniqueRecords) {
 		this.activity = activity;
-		this.techniqueItems = Techniquesrecords;
+		this.techniqueItems = techniqueRecords;
 	}
 
 	@Override

@@ -194,21 +194,21 @@ public class Techniques extends Activity {
 			this.startAppAd.showAd(new AdDisplayListener() {
 
 				@Override
-				public void adNotDisplayed(Ad arg0) {
+				public void adNotDisplayed(Ad ad) {
 				}
 
 				@Override
-				public void adHidden(Ad arg0) {
+				public void adHidden(Ad ad) {
 				}
 
 				@Override
-				public void adDisplayed(Ad arg0) {
+				public void adDisplayed(Ad ad) {
 					MyConfig.adCount = 0;
 					isShowAds = false;
 				}
 
 				@Override
-				public void adClicked(Ad arg0) {
+				public void adClicked(Ad ad) {
 				}
 				
 			});
